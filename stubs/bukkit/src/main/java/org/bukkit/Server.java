@@ -1,12 +1,11 @@
-// Stand-in for a Minecraft server that runs Bukkit plug-ins, not the real one. Loads plugins/*.jar, ticks
-// 20 times a second and runs each console line: join NAME [op], quit NAME, reload, NAME /COMMAND ARGS,
-// NAME move|break|place|interact|pickup|drop|chat|entity|damage, or else a console command.
+// Stand-in for a Minecraft server running Bukkit plug-ins, not the real one: loads plugins/*.jar, ticks 20
+// times a second and runs the console lines that README.md lists.
 package org.bukkit;
 
 import java.io.*;
 import java.net.*;
 import java.util.*;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.*;
 import org.bukkit.command.*;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
@@ -32,7 +31,6 @@ public class Server {
     final PluginManager pluginManager = new PluginManager();
     final BukkitScheduler scheduler = new BukkitScheduler();
 
-    /** A server over the plug-ins whose plugin.yml files are given, their classes found through loader. */
     public Server(File dir, ClassLoader loader, List<URL> descriptions, PrintStream out) {
         this.dir = dir;
         this.loader = loader;
@@ -51,17 +49,11 @@ public class Server {
         URLClassLoader loader = new URLClassLoader(jars.toArray(new URL[0]), Server.class.getClassLoader());
         Server server = new Server(dir, loader, Collections.list(loader.findResources("plugin.yml")), System.out);
         server.load();
-        Queue<String> lines = new ConcurrentLinkedQueue<>();
-        Thread input = new Thread(() -> new BufferedReader(new InputStreamReader(System.in)).lines().forEach(lines::add));
-        input.start();
-        for (boolean end = false; !end; Thread.sleep(50)) {
-            end = !input.isAlive();
-            for (String line; (line = lines.poll()) != null; ) {
-                server.line(line);
-            }
-            server.scheduler.tick();
-        }
-        server.stop();
+        ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
+        thread.scheduleAtFixedRate(server.scheduler::tick, 50, 50, TimeUnit.MILLISECONDS);
+        new BufferedReader(new InputStreamReader(System.in)).lines().forEach(line -> thread.execute(() -> server.line(line)));
+        thread.submit(server::stop).get();
+        thread.shutdownNow();
     }
 
     public PluginManager getPluginManager() {
@@ -106,7 +98,6 @@ public class Server {
         }
     }
 
-    /** Disables every plug-in and forgets them. */
     public void stop() {
         for (JavaPlugin plugin : pluginManager.plugins.values()) {
             pluginManager.disablePlugin(plugin);
@@ -115,7 +106,6 @@ public class Server {
         commands.clear();
     }
 
-    /** Runs one line typed at the console; an exception from a plug-in is printed. */
     public void line(String line) {
         String[] words = line.split(" ", 3);
         Player player = words.length > 1 ? players.get(words[0]) : null;
@@ -148,7 +138,6 @@ public class Server {
         }
     }
 
-    /** Fires the event about the player; true when a handler cancelled it. */
     boolean call(Event event, Player player) {
         event.player = player;
         pluginManager.callEvent(event);
@@ -160,7 +149,6 @@ public class Server {
         players.remove(player.getName());
     }
 
-    /** Runs an enabled plug-in's command, or kick NAME [REASON]. */
     public void dispatchCommand(CommandSender sender, String line) {
         String[] args = line.split(" ");
         JavaPlugin plugin = commands.get(args[0]);

@@ -7,7 +7,6 @@ import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    /** By name, in the order they were built. */
     public final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
     final Map<Listener, JavaPlugin> listeners = new LinkedHashMap<>();
 
@@ -19,7 +18,6 @@ public class PluginManager {
         listeners.put(listener, plugin);
     }
 
-    /** Hands the event to each @EventHandler method that takes it; one that throws is printed. */
     public void callEvent(Event event) {
         for (Listener listener : new ArrayList<>(listeners.keySet())) {
             for (Method method : listener.getClass().getMethods()) {
@@ -34,7 +32,7 @@ public class PluginManager {
         }
     }
 
-    /** Calls onDisable and drops the plug-in's listeners; its tasks no longer run. */
+    /** Its tasks stop too, as they run only while it is enabled. */
     public void disablePlugin(JavaPlugin plugin) {
         plugin.setEnabled(false);
         listeners.values().removeIf(plugin::equals);

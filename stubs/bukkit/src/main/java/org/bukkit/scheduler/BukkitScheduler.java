@@ -8,7 +8,6 @@ public class BukkitScheduler {
     final Map<Runnable, Long> tasks = new LinkedHashMap<>();
     long now;
 
-    /** Runs the task once, delay ticks from now, unless the plug-in is disabled by then. */
     public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
         tasks.put(() -> {
             if (plugin.isEnabled()) {
@@ -17,7 +16,6 @@ public class BukkitScheduler {
         }, now + Math.max(1, delay));
     }
 
-    /** Runs the task delay ticks from now, then every period ticks, while the plug-in is enabled. */
     public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
         scheduleSyncDelayedTask(plugin, () -> {
             runTaskTimer(plugin, task, period, period);
@@ -25,7 +23,6 @@ public class BukkitScheduler {
         }, delay);
     }
 
-    /** One tick: runs each task that is due; one that throws is printed. */
     public void tick() {
         now++;
         for (Map.Entry<Runnable, Long> task : new ArrayList<>(tasks.entrySet())) {

@@ -1,5 +1,4 @@
-// Stand-in for Bukkit's FileConfiguration: plugins/NAME/config.yml, read with SnakeYAML, falling back to
-// the config.yml inside the plug-in's jar.
+// Stand-in for Bukkit's FileConfiguration: plugins/NAME/config.yml over the jar's one, read by SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.*;
@@ -11,7 +10,6 @@ public class FileConfiguration {
     final Map<String, Object> values;
     final Map<String, Object> defaults;
 
-    /** Reads file, with the config.yml beside the plug-in's plugin.yml as defaults. */
     public FileConfiguration(File file, URL description) {
         values = yaml(description, file.toURI().toString());
         defaults = yaml(description, "config.yml");
@@ -26,7 +24,7 @@ public class FileConfiguration {
         }
     }
 
-    /** The value at a dotted path such as Message.Usage, from the file, else from the defaults. */
+    /** The value at a dotted path such as Message.Usage. */
     Object get(String path) {
         Object value = find(values, path);
         return value != null ? value : find(defaults, path);
@@ -62,7 +60,7 @@ public class FileConfiguration {
         return this;
     }
 
-    /** The defaults are always read through, so there is nothing to copy. */
+    /** Defaults are always read through: nothing to copy. */
     public void copyDefaults(boolean copy) {
     }
 }

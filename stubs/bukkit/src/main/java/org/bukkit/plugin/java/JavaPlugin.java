@@ -10,7 +10,7 @@ import org.bukkit.command.*;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class JavaPlugin {
-    /** The plugin.yml of the plug-in being built, set by the server so that the config works in its fields. */
+    /** The plugin.yml of the plug-in being built, so that the config works in its fields. */
     public static URL loading;
 
     final URL description = loading;
@@ -59,7 +59,6 @@ public class JavaPlugin {
         config = new FileConfiguration(configFile, description);
     }
 
-    /** Copies the config.yml inside the jar to plugins/NAME/config.yml when that is missing. */
     public void saveDefaultConfig() {
         if (!configFile.exists()) {
             configFile.getParentFile().mkdirs();
