@@ -114,7 +114,7 @@ public class Server {
                 player = new Player(words[1], words.length > 2 && words[2].equals("op"));
                 players.put(words[1], player);
                 call(new PlayerJoinEvent(), player);
-            } else if (words[0].equals("quit")) {
+            } else if (words[0].equals("quit") && players.containsKey(words[1])) {
                 quit(players.get(words[1]));
             } else if (line.equals("reload")) {
                 stop();
