@@ -153,7 +153,7 @@ public class main extends JavaPlugin implements Listener {
     String prefix = getConfig().getString("Prefix");
 
     public boolean onCommand(CommandSender s, Command c, String label, String[] args) {
-        final Player p = (Player) s;
+        final CommandSender p = s;
         if(c.getName().equalsIgnoreCase("am")){
             // Both the am.admin permission and operator status are needed. Anyone else only gets
             // the NoPerm message.
@@ -181,7 +181,7 @@ public class main extends JavaPlugin implements Listener {
                                 // AM.Kick.WrongPass chooses between kicking the player and only
                                 // telling them the password was wrong.
                                 if(getConfig().getBoolean("AM.Kick.WrongPass")){
-                                    p.kickPlayer(c(getConfig().getString("Message.Wrong")));
+                                    ((Player) p).kickPlayer(c(getConfig().getString("Message.Wrong")));
                                     return false;
                                 } else {
                                     p.sendMessage(c(prefix + " " + getConfig().getString("Message.Wrong")));

@@ -94,8 +94,8 @@ class mainTest {
         assertEquals("[Bob] kicked: §cWrong password\n", run("join Bob op", "Bob /am nope"));
         config("WrongPass: true", "WrongPass: false");
         config("Password: changeme", "Password: secret");
-        assertEquals(BOB + "§aConfig reloaded\n" + BOB + "§cWrong password\n" + BOB + "§aVerified, welcome back\n",
-                run("join Bob op", "Bob /am reload", "Bob /am changeme", "Bob /am secret"));
+        assertEquals(BOB + "§aConfig reloaded\n§8[§eAntiMistake§8] §aConfig reloaded\n" + BOB + "§cWrong password\n" + BOB + "§aVerified, welcome back\n",
+                run("join Bob op", "Bob /am reload", "am reload", "Bob /am changeme", "Bob /am secret"));
     }
 
     @Test
