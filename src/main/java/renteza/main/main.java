@@ -306,9 +306,8 @@ public class main extends JavaPlugin implements Listener {
     @EventHandler
     public void onEntityDamage(EntityDamageEvent e){
         for(Player p: Bukkit.getOnlinePlayers()){
-            // Cancels the damage event whenever any online player is locked, whichever entity is
-            // hurt.
-            if(whitelist.contains(p.getPlayer().getName())) e.setCancelled(true);
+            // Cancels the damage only when the entity hurt is a locked online player.
+            if(whitelist.contains(p.getPlayer().getName()) && p == e.getEntity()) e.setCancelled(true);
         }
     }
 

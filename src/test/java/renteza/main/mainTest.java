@@ -109,7 +109,7 @@ class mainTest {
     }
 
     @Test
-    void lockedPlayersActionsCommandsButLoginAndAllDamageAreCancelled() throws Exception {
+    void lockedPlayersActionsCommandsButLoginAndDamageAreCancelled() throws Exception {
         start(true);
         run("join Bob op", "join Ann");
         for (String message : new String[] {"", BOB + "§cVerify with /am <password> first\n"}) {
@@ -119,8 +119,8 @@ class mainTest {
             config("SpamMsg: false", "SpamMsg: true");
             run("reload");
         }
-        assertEquals("[Bob] Unknown command: login\nAnn damage: cancelled\n", run("Bob /login pw", "Ann damage"));
+        assertEquals("[Bob] Unknown command: login\nBob damage: cancelled\nAnn damage: allowed\n", run("Bob /login pw", "Bob damage", "Ann damage"));
         run("Bob /am changeme");
-        assertEquals("Ann damage: allowed\n", run("Ann damage"));
+        assertEquals("Bob damage: allowed\n", run("Bob damage"));
     }
 }
