@@ -3,6 +3,7 @@ package renteza.main;
 import daantiop.Main;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
@@ -164,7 +165,7 @@ public class main extends JavaPlugin implements Listener {
                         // the plugin was built.
                         reloadConfig();
                         p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " "+ getConfig().getString("Message.Reload")));
-                        return false;
+                        return true;
                     } else {
                         if(whitelist.contains(p.getName())){
                             // The password match ignores case.
@@ -176,16 +177,16 @@ public class main extends JavaPlugin implements Listener {
                                 cooldownPlayers.remove(p);
                                 cooldownPlayers.remove(p);
                                 p.sendMessage(c(prefix + " " + getConfig().getString("Message.Success")));
-                                return false;
+                                return true;
                             } else {
                                 // AM.Kick.WrongPass chooses between kicking the player and only
                                 // telling them the password was wrong.
                                 if(getConfig().getBoolean("AM.Kick.WrongPass")){
                                     ((Player) p).kickPlayer(c(getConfig().getString("Message.Wrong")));
-                                    return false;
+                                    return true;
                                 } else {
                                     p.sendMessage(c(prefix + " " + getConfig().getString("Message.Wrong")));
-                                    return false;
+                                    return true;
                                 }
                             }
                         } else {
@@ -197,7 +198,7 @@ public class main extends JavaPlugin implements Listener {
                             p.sendMessage(c("&f/am reload: &7Reload config"));
                             p.sendMessage(c("&f/am <password>: &7Xác minh"));
                             p.sendMessage("");
-                            return false;
+                            return true;
                         }
                     }
                 } else {
@@ -212,10 +213,10 @@ public class main extends JavaPlugin implements Listener {
                 p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.NoPerm")));
             }
         }
-        return false;
+        return true;
     }
 
-    List<String> whitelist = new ArrayList<String>();
+    List<String> whitelist = Collections.synchronizedList(new ArrayList<String>());
     ArrayList<Player> cooldownPlayers = new ArrayList<Player>();
     @EventHandler
     public void c1(PlayerMoveEvent e){
