@@ -164,7 +164,7 @@ public class main extends JavaPlugin implements Listener {
                         // Re-reads the file, but i, i2 and prefix keep the values they had when
                         // the plugin was built.
                         reloadConfig();
-                        p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " "+ getConfig().getString("Message.Reload")));
+                        p.sendMessage(c(getConfig().getString("Prefix") + " "+ getConfig().getString("Message.Reload")));
                         return true;
                     } else {
                         if(whitelist.contains(p.getName())){
@@ -210,7 +210,7 @@ public class main extends JavaPlugin implements Listener {
                     p.sendMessage("");
                 }
             } else {
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.NoPerm")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.NoPerm")));
             }
         }
         return true;
@@ -224,7 +224,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -235,7 +235,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -246,7 +246,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -257,7 +257,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -268,7 +268,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -279,7 +279,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                p.sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                p.sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -289,7 +289,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(e.getPlayer().getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                e.getPlayer().sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                e.getPlayer().sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -299,7 +299,7 @@ public class main extends JavaPlugin implements Listener {
         if(whitelist.contains(e.getPlayer().getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
-                e.getPlayer().sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                e.getPlayer().sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
             }
         }
     }
@@ -323,7 +323,7 @@ public class main extends JavaPlugin implements Listener {
             } else {
                 e.setCancelled(true);
                 if(getConfig().getBoolean("AM.SpamMsg")){
-                    e.getPlayer().sendMessage(c(String.valueOf(String.valueOf(getConfig().getString("Prefix"))) + " " + getConfig().getString("Message.IsStaff")));
+                    e.getPlayer().sendMessage(c(getConfig().getString("Prefix") + " " + getConfig().getString("Message.IsStaff")));
                 }
             }
         }
