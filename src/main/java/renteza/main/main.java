@@ -173,8 +173,6 @@ public class main extends JavaPlugin implements Listener {
                                 // Removing the name unlocks the player, and any pending
                                 // Cooldown.Event task then does nothing.
                                 whitelist.remove(p.getName());
-                                whitelist.remove(p.getName());
-                                cooldownPlayers.remove(p);
                                 cooldownPlayers.remove(p);
                                 p.sendMessage(c(prefix + " " + getConfig().getString("Message.Success")));
                                 return true;
