@@ -45,7 +45,7 @@ public class main extends JavaPlugin implements Listener {
     @EventHandler
     public void captcha(PlayerJoinEvent e){
         final Player p = e.getPlayer();
-        if(das.Whitelist(p.getPlayer())){
+        if(das.Whitelist(p)){
             if(!whitelist.contains(p.getName())){
                 whitelist.add(p.getName());
                 // Only a newly locked player joins cooldownPlayers, so one lock schedules one
@@ -89,7 +89,7 @@ public class main extends JavaPlugin implements Listener {
             // Players already online at enable time get the same lock and delayed command as on
             // join.
             for(Player p: Bukkit.getOnlinePlayers()){
-                if(das.Whitelist(p.getPlayer())){
+                if(das.Whitelist(p)){
                     if(!whitelist.contains(p.getName())){
                         whitelist.add(p.getName());
                         cooldownPlayers.add(p);
@@ -153,12 +153,11 @@ public class main extends JavaPlugin implements Listener {
 
     String prefix = getConfig().getString("Prefix");
 
-    public boolean onCommand(CommandSender s, Command c, String label, String[] args) {
-        final CommandSender p = s;
+    public boolean onCommand(CommandSender p, Command c, String label, String[] args) {
         if(c.getName().equalsIgnoreCase("am")){
             // Both the am.admin permission and operator status are needed. Anyone else only gets
             // the NoPerm message.
-            if(p.hasPermission("am.admin") && s.isOp()){
+            if(p.hasPermission("am.admin") && p.isOp()){
                 if(args.length >= 1){
                     if(args[0].equalsIgnoreCase("reload")){
                         // Re-reads the file, but i, i2 and prefix keep the values they had when
@@ -306,7 +305,7 @@ public class main extends JavaPlugin implements Listener {
     public void onEntityDamage(EntityDamageEvent e){
         for(Player p: Bukkit.getOnlinePlayers()){
             // Cancels the damage only when the entity hurt is a locked online player.
-            if(whitelist.contains(p.getPlayer().getName()) && p == e.getEntity()) e.setCancelled(true);
+            if(whitelist.contains(p.getName()) && p == e.getEntity()) e.setCancelled(true);
         }
     }
 

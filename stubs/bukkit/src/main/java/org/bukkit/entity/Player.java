@@ -9,10 +9,6 @@ public class Player extends CommandSender {
         super(name, op);
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     @Override
     public void sendMessage(String message) {
         super.sendMessage("[" + getName() + "] " + message);
