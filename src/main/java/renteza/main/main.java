@@ -53,7 +53,7 @@ public class main extends JavaPlugin implements Listener {
                 cooldownPlayers.add(p);
             }
             if(cooldownPlayers.contains(p)){
-                // The delay is i2 seconds at 20 ticks each, e.g. a RunEvent of 30 gives 600 ticks.
+                // The delay is runEventCooldown seconds at 20 ticks each, e.g. a RunEvent of 30 gives 600 ticks.
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                     public void run() {
                         // Checked again when the task fires, so a player who gave the password or
@@ -64,7 +64,7 @@ public class main extends JavaPlugin implements Listener {
                             getServer().dispatchCommand(getServer().getConsoleSender(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("Cooldown.Event").replace("%p", p.getName())));
                         }
                     }
-                }, i2*20L);
+                }, runEventCooldown*20L);
             }
 
         }
@@ -101,14 +101,14 @@ public class main extends JavaPlugin implements Listener {
                                     getServer().dispatchCommand(getServer().getConsoleSender(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("Cooldown.Event").replace("%p", p.getName())));
                                 }
                             }
-                        }, i2*20L);
+                        }, runEventCooldown*20L);
                     }
                 }
             }
             // Listeners are registered only on this branch, so without DASecurity nothing is ever
             // cancelled.
             pm.registerEvents(this, this);
-            // Starts with no delay and repeats every i seconds, e.g. a Cooldown.Message of 10
+            // Starts with no delay and repeats every messageCooldown seconds, e.g. a Cooldown.Message of 10
             // reminds every 200 ticks, but only players still locked.
             Bukkit.getServer().getScheduler().runTaskTimer(this, new Runnable() {
                 @Override
@@ -119,7 +119,7 @@ public class main extends JavaPlugin implements Listener {
                         }
                     }
                 }
-            }, 0L, i*20L);
+            }, 0L, messageCooldown*20L);
         } else {
             smc.sendMessage("§e§l§m-------§e§l AntiMistake §e§l§m-------"); // send console message
             smc.sendMessage("§a"); // send console message
@@ -140,8 +140,8 @@ public class main extends JavaPlugin implements Listener {
         }
     }
 
-    public int i = getConfig().getInt("Cooldown.Message");
-    public int i2 = getConfig().getInt("Cooldown.RunEvent");
+    public int messageCooldown = getConfig().getInt("Cooldown.Message");
+    public int runEventCooldown = getConfig().getInt("Cooldown.RunEvent");
     public void onDisable(){}
 
     /**
@@ -160,7 +160,7 @@ public class main extends JavaPlugin implements Listener {
             if(p.hasPermission("am.admin") && p.isOp()){
                 if(args.length >= 1){
                     if(args[0].equalsIgnoreCase("reload")){
-                        // Re-reads the file, but i, i2 and prefix keep the values they had when
+                        // Re-reads the file, but messageCooldown, runEventCooldown and prefix keep the values they had when
                         // the plugin was built.
                         reloadConfig();
                         p.sendMessage(c(getConfig().getString("Prefix") + " "+ getConfig().getString("Message.Reload")));
