@@ -216,7 +216,7 @@ public class main extends JavaPlugin implements Listener {
     List<String> whitelist = Collections.synchronizedList(new ArrayList<String>());
     ArrayList<Player> cooldownPlayers = new ArrayList<Player>();
     @EventHandler
-    public void c1(PlayerMoveEvent e){
+    public void onPlayerMove(PlayerMoveEvent e){
         final Player p = e.getPlayer();
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
@@ -227,7 +227,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void c2(BlockBreakEvent e){
+    public void onBlockBreak(BlockBreakEvent e){
         final Player p = e.getPlayer();
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
@@ -238,7 +238,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void c3(BlockPlaceEvent e){
+    public void onBlockPlace(BlockPlaceEvent e){
         final Player p = e.getPlayer();
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
@@ -249,7 +249,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void c(PlayerInteractEvent e){
+    public void onPlayerInteract(PlayerInteractEvent e){
         final Player p = e.getPlayer();
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
@@ -260,7 +260,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void c4(PlayerPickupItemEvent e){
+    public void onPlayerPickupItem(PlayerPickupItemEvent e){
         final Player p = e.getPlayer();
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
@@ -271,7 +271,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void c5(PlayerDropItemEvent e){
+    public void onPlayerDropItem(PlayerDropItemEvent e){
         final Player p = e.getPlayer();
         if(whitelist.contains(p.getName())){
             e.setCancelled(true);
@@ -282,7 +282,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void c6(AsyncPlayerChatEvent e){
+    public void onPlayerChat(AsyncPlayerChatEvent e){
         if(whitelist.contains(e.getPlayer().getName())){
             e.setCancelled(true);
             if(getConfig().getBoolean("AM.SpamMsg")){
@@ -310,7 +310,7 @@ public class main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onPlayerChat(PlayerCommandPreprocessEvent e){
+    public void onPlayerCommand(PlayerCommandPreprocessEvent e){
         if(whitelist.contains(e.getPlayer().getName())){
             // unverified staff may only use the verify and login/register commands
             String label = e.getMessage().split(" ", 2)[0].toLowerCase();
